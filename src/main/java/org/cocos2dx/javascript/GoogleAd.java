@@ -81,7 +81,7 @@ public class GoogleAd implements RewardedVideoAdListener {
 
         // 实例化广告
         mAdView = new AdView(mainActive);
-        mAdView.setAdSize(AdSize.c);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
 
 
         mAdView.setAdUnitId(AD_BANNER_UNIT_ID);
@@ -126,9 +126,9 @@ public class GoogleAd implements RewardedVideoAdListener {
      * Reward广告
      */
     public void loadRewardedVideoAd() {
-        // A new request is made only when rewardedVideoAd.a() is false; the loaded flag is cleared
+        // A new request is made only when rewardedVideoAd.isLoaded() is false; the loaded flag is cleared
         // here and set again by onRewardedVideoAdLoaded.
-        if (!rewardedVideoAd.a()) {
+        if (!rewardedVideoAd.isLoaded()) {
             Log.d("onGoogleAdsLoad", ":");
             isVideoLoadComplete = false;
             //第一个参数是广告ID,第二个是广告请求
@@ -181,8 +181,8 @@ public class GoogleAd implements RewardedVideoAdListener {
         mainActive.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(getInstance().rewardedVideoAd.a()) {
-                    getInstance().rewardedVideoAd.b();
+                if(getInstance().rewardedVideoAd.isLoaded()) {
+                    getInstance().rewardedVideoAd.show();
                     messageToGame(" 'googleVideo',1 ");
                 }else{
                     messageToGame(" 'googleVideo',0 ");
@@ -212,18 +212,18 @@ public class GoogleAd implements RewardedVideoAdListener {
      * These forwarders need init to have run, since mAdView and rewardedVideoAd are created there.
      */
     public void onResume() {
-        mAdView.a();
-        rewardedVideoAd.b(mainActive);
+        mAdView.resume();
+        rewardedVideoAd.resume(mainActive);
     }
 
     public void onPause() {
-        mAdView.b();
-        rewardedVideoAd.a(mainActive);
+        mAdView.pause();
+        rewardedVideoAd.pause(mainActive);
     }
 
     public void onDestroy() {
-        mAdView.c();
-        rewardedVideoAd.c(mainActive);
+        mAdView.destroy();
+        rewardedVideoAd.destroy(mainActive);
     }
 
     @Override
