@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.duapps.ad.AdError;
+import com.duapps.ad.AdStatsReporter;
 import com.duapps.ad.video.AdResult;
 import com.duapps.ad.video.DuVideoAd;
 import com.duapps.ad.video.DuVideoAdListener;
