@@ -1,0 +1,7 @@
+package com.duapps.ad;
+
+/**
+ * Named by NativeAd.setMobulaAdListener; no members.
+ */
+public interface DuAdDataCallBack {
+}

@@ -1,0 +1,7 @@
+package com.duapps.ad.entity.video;
+
+/**
+ * Named by NativeAd.getVideoController; no members.
+ */
+public interface DuVideoController {
+}
