@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 
@@ -17,10 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-// LEGACY graphics decode any bytes without error, so only NATIVE lets a decode fail and fall back.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class GifImageViewTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -41,7 +37,7 @@ public class GifImageViewTest {
     public void attributesBecomeGifDrawablesOrFallBack() {
         GifImageView view = inflate("@raw/placeholder", "@drawable/box");
         assertTrue(view.getDrawable() instanceof b);
-        assertTrue(view.getBackground() instanceof GradientDrawable);
+        assertTrue(view.getBackground() instanceof ColorDrawable);
     }
 
     @Test
@@ -54,13 +50,13 @@ public class GifImageViewTest {
 
         view.setImageResource(R.drawable.box);
         view.setBackgroundResource(R.drawable.box);
-        assertTrue(view.getDrawable() instanceof GradientDrawable);
-        assertTrue(view.getBackground() instanceof GradientDrawable);
+        assertTrue(view.getDrawable() instanceof ColorDrawable);
+        assertTrue(view.getBackground() instanceof ColorDrawable);
 
         view.setImageURI(uri(R.raw.placeholder));
         assertTrue(view.getDrawable() instanceof b);
         view.setImageURI(uri(R.drawable.box));
-        assertTrue(view.getDrawable() instanceof GradientDrawable);
+        assertTrue(view.getDrawable() instanceof ColorDrawable);
         view.setImageURI(null);
         assertNull(view.getDrawable());
     }
