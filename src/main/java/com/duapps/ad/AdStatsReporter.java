@@ -31,7 +31,7 @@ public class AdStatsReporter {
         Log.i(TAG, json);
     }
 
-    private static void report(Context context, String key, String idName, long id, String valueName, String value) {
+    public static void report(Context context, String key, String idName, long id, String valueName, String value) {
         try {
             JSONStringer jobj = new JSONStringer().object().key("key").value(key).key(idName).value(id).key(valueName).value(value).key("ts").value(System.currentTimeMillis()).endObject();
             reportEvent(context, jobj.toString());

@@ -8,9 +8,6 @@ import android.util.SparseArray;
 
 import com.duapps.ad.AdStatsReporter;
 
-import org.json.JSONException;
-import org.json.JSONStringer;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,10 +81,6 @@ public final class AdRepository {
         if (queue != null) {
             queue.take();
         }
-        try {
-            JSONStringer jobj = new JSONStringer().object().key("key").value("invalid").key("sid").value(sid).key("network").value(network).key("ts").value(System.currentTimeMillis()).endObject();
-            AdStatsReporter.reportEvent(context, jobj.toString());
-        } catch (JSONException e) {
-        }
+        AdStatsReporter.report(context, "invalid", "sid", sid, "network", network);
     }
 }
