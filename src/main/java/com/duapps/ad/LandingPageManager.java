@@ -29,8 +29,9 @@ public class LandingPageManager {
     public AdWebView webView;
     /**
      * Message 110 is the load timeout. It reports error 3000 and sets timedOut, so a later finish
-     * or failure does not call the callback again. Because no Looper is passed, the Handler binds
-     * to the thread that first calls getInstance(), and that thread needs a Looper.
+     * or failure does not call the callback again; reset() drops a pending one. Because no Looper
+     * is passed, the Handler binds to the thread that first calls getInstance(), and that thread
+     * needs a Looper.
      */
     public Handler timeoutHandler = new Handler() {
         @Override
@@ -86,6 +87,7 @@ public class LandingPageManager {
     }
 
     public final void reset() {
+        timeoutHandler.removeMessages(110);
         timedOut = false;
         url = null;
         loaded = false;

@@ -60,10 +60,11 @@ public final class LandingPageWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        // Only errors while the view is on the ad page count. Below API 23 the code stays 999 with
-        // an empty message. The failure is reported even after a timeout; only the callback is
-        // suppressed.
-        if (TextUtils.equals(view.getUrl(), "http://duapps/") || TextUtils.equals(view.getUrl(), pageManager.url)) {
+        // Only errors of the page itself, while the view is on the ad page, count; a failed script
+        // or image does not. Below API 23 the code stays 999 with an empty message. The failure is
+        // reported even after a timeout; only the callback is suppressed.
+        if (request.isForMainFrame()
+                && (TextUtils.equals(view.getUrl(), "http://duapps/") || TextUtils.equals(view.getUrl(), pageManager.url))) {
             pageManager.timeoutHandler.removeMessages(110);
             pageManager.loaded = false;
             String error_msg = "";

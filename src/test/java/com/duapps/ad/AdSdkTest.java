@@ -109,10 +109,16 @@ public class AdSdkTest {
         client.shouldOverrideUrlLoading(view, next);
         pm.adData = ad(8, 0);
         client.shouldOverrideUrlLoading(view, next);
-        client.onReceivedError(view, next, new WebResourceError() {
+        WebResourceError down = new WebResourceError() {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "down"; }
-        });
+        };
+        client.onReceivedError(view, next, down);
+        assertTrue(pm.loaded);
+        WebResourceRequest page = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class},
+                (p, m, a) -> m.getReturnType() == Uri.class ? Uri.EMPTY : m.getName().equals("isForMainFrame"));
+        client.onReceivedError(view, page, down);
         SystemClock.sleep(pm.cacheTimeout + 1);
         assertFalse(pm.isCacheValid());
         pm.reset();
