@@ -19,7 +19,7 @@ public class GifViewExample {
         view.setImageResource(R.raw.placeholder);
         Drawable drawable = view.getDrawable();
         System.out.println("GifImageView shows " + drawable.getClass().getName() + " wrapping "
-                + ((b) drawable).getDrawable().getClass().getSimpleName() + ", "
+                + ((GifDrawable) drawable).getDrawable().getClass().getSimpleName() + ", "
                 + drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight() + " px");
     }
 }

@@ -21,35 +21,35 @@ public class GifImageView extends ImageView {
 
     public GifImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        a(f.a(this, attrs, defStyle, 0));
+        applyFallbacks(GifViewUtils.initImageView(this, attrs, defStyle, 0));
     }
 
-    private void a(f.a result) {
-        if (result.a > 0) {
-            super.setImageResource(result.a);
+    private void applyFallbacks(GifViewUtils.InitResult result) {
+        if (result.sourceResId > 0) {
+            super.setImageResource(result.sourceResId);
         }
-        if (result.b > 0) {
-            super.setBackgroundResource(result.b);
+        if (result.backgroundResId > 0) {
+            super.setBackgroundResource(result.backgroundResId);
         }
     }
 
     @Override
     public void setImageResource(int resId) {
-        if (!f.a(this, true, resId)) {
+        if (!GifViewUtils.setResource(this, true, resId)) {
             super.setImageResource(resId);
         }
     }
 
     @Override
     public void setBackgroundResource(int resId) {
-        if (!f.a(this, false, resId)) {
+        if (!GifViewUtils.setResource(this, false, resId)) {
             super.setBackgroundResource(resId);
         }
     }
 
     @Override
     public void setImageURI(Uri uri) {
-        if (!f.a(this, uri)) {
+        if (!GifViewUtils.setGifImageUri(this, uri)) {
             super.setImageURI(uri);
         }
     }

@@ -36,7 +36,7 @@ public class GifImageViewTest {
     @Test
     public void attributesBecomeGifDrawablesOrFallBack() {
         GifImageView view = inflate("@raw/placeholder", "@drawable/box");
-        assertTrue(view.getDrawable() instanceof b);
+        assertTrue(view.getDrawable() instanceof GifDrawable);
         assertTrue(view.getBackground() instanceof ColorDrawable);
     }
 
@@ -45,8 +45,8 @@ public class GifImageViewTest {
         GifImageView view = new GifImageView(context);
         view.setImageResource(R.raw.placeholder);
         view.setBackgroundResource(R.raw.placeholder);
-        assertTrue(view.getDrawable() instanceof b);
-        assertTrue(view.getBackground() instanceof b);
+        assertTrue(view.getDrawable() instanceof GifDrawable);
+        assertTrue(view.getBackground() instanceof GifDrawable);
 
         view.setImageResource(R.drawable.box);
         view.setBackgroundResource(R.drawable.box);
@@ -54,7 +54,7 @@ public class GifImageViewTest {
         assertTrue(view.getBackground() instanceof ColorDrawable);
 
         view.setImageURI(uri(R.raw.placeholder));
-        assertTrue(view.getDrawable() instanceof b);
+        assertTrue(view.getDrawable() instanceof GifDrawable);
         view.setImageURI(uri(R.drawable.box));
         assertTrue(view.getDrawable() instanceof ColorDrawable);
         view.setImageURI(null);
@@ -74,7 +74,7 @@ public class GifImageViewTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void resourceIsScaledToScreenDensity() {
-        assertEquals(2f, f.a(context.getResources(), R.raw.placeholder), 0f);
+        assertEquals(2f, GifViewUtils.getDensityScale(context.getResources(), R.raw.placeholder), 0f);
         GifImageView view = new GifImageView(context);
         view.setImageResource(R.raw.placeholder);
         assertEquals(32, view.getDrawable().getIntrinsicWidth());

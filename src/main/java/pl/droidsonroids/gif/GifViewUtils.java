@@ -22,36 +22,35 @@ import java.util.List;
  * Helpers that read GIF-related view attributes and apply drawables to an ImageView.
  */
 @SuppressWarnings("WeakerAccess")
-final class f {
+final class GifViewUtils {
     /**
      * Only these resource types are applied here; any other type gives 0.
      */
-    static final List<String> a_4 = Arrays.asList("raw", "drawable", "mipmap");
+    static final List<String> SUPPORTED_RESOURCE_TYPE_NAMES = Arrays.asList("raw", "drawable", "mipmap");
 
     @NonNull
-    static a a(ImageView view, AttributeSet attrs, int defStyle, int defStyleRes) {
+    static InitResult initImageView(ImageView view, AttributeSet attrs, int defStyle, int defStyleRes) {
         // Without attributes, or in the layout editor, nothing is read or applied.
         if (attrs == null || view.isInEditMode()) {
-            return new a(0, 0, false);
+            return new InitResult(0, 0, false);
         }
 
-        int sourceResId = a(view, attrs, true);
-        int backgroundResId = a(view, attrs, false);
-        // cast selects the View overload that reads the styled attribute
-        boolean freezesAnimation = a((View) view, attrs, defStyle, defStyleRes);
-        return new a(sourceResId, backgroundResId, freezesAnimation);
+        int sourceResId = getResourceId(view, attrs, true);
+        int backgroundResId = getResourceId(view, attrs, false);
+        boolean freezesAnimation = isFreezingAnimation(view, attrs, defStyle, defStyleRes);
+        return new InitResult(sourceResId, backgroundResId, freezesAnimation);
     }
 
-    private static int a(ImageView view, AttributeSet attrs, boolean isSource) {
+    private static int getResourceId(ImageView view, AttributeSet attrs, boolean isSource) {
         final String attrName = isSource ? "src" : "background";
         // A default of 0 means the attribute is absent, so only positive ids are considered.
         final int id = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", attrName, 0);
         if (id > 0) {
             String typeName = view.getResources().getResourceTypeName(id);
-            if (a_4.contains(typeName)) {
+            if (SUPPORTED_RESOURCE_TYPE_NAMES.contains(typeName)) {
                 // The id is returned only when applying it here fails; a successful apply yields
                 // 0.
-                if (!a(view, isSource, id)) {
+                if (!setResource(view, isSource, id)) {
                     return id;
                 }
             }
@@ -59,18 +58,18 @@ final class f {
         return 0;
     }
 
-    static boolean a(@NonNull ImageView view, boolean isSource, @DrawableRes int id) {
+    static boolean setResource(@NonNull ImageView view, boolean isSource, @DrawableRes int id) {
         final Resources resources = view.getResources();
         if (resources == null) {
             return false;
         }
         // A missing resource or IOException leaves the view unchanged and yields false.
         try {
-            final b drawable = new b(resources, id);
+            final GifDrawable drawable = new GifDrawable(resources, id);
 
             if (isSource) {
                 view.setImageDrawable(drawable);
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(drawable);
             } else {
                 //noinspection deprecation
@@ -82,21 +81,21 @@ final class f {
         return false;
     }
 
-    static boolean a(@NonNull View view, AttributeSet attrs, int defStyle, int defStyleRes) {
+    static boolean isFreezingAnimation(@NonNull View view, AttributeSet attrs, int defStyle, int defStyleRes) {
         // The TypedArray must be recycled once read; freezesAnimation defaults to false.
-        final TypedArray a = view.getContext().obtainStyledAttributes(attrs, i.a.GifView, defStyle, defStyleRes);
-        boolean result = a.getBoolean(i.a.GifView_freezesAnimation, false);
-        a.recycle();
+        final TypedArray attributes = view.getContext().obtainStyledAttributes(attrs, R.styleable.GifView, defStyle, defStyleRes);
+        boolean result = attributes.getBoolean(R.styleable.GifView_freezesAnimation, false);
+        attributes.recycle();
         return result;
     }
 
     /**
      * A null uri or an IOException leaves the view unchanged and returns false.
      */
-    static boolean a(ImageView view, Uri uri) {
+    static boolean setGifImageUri(ImageView view, Uri uri) {
         if (uri != null) {
             try {
-                view.setImageDrawable(new b(view.getContext().getContentResolver(), uri));
+                view.setImageDrawable(new GifDrawable(view.getContext().getContentResolver(), uri));
                 return true;
             } catch (IOException ignore) {//fallback
             }
@@ -104,7 +103,7 @@ final class f {
         return false;
     }
 
-    static float a(@NonNull Resources resources, @DrawableRes @RawRes int id) {
+    static float getDensityScale(@NonNull Resources resources, @DrawableRes @RawRes int id) {
         final TypedValue value = new TypedValue();
         resources.getValue(id, value, true);
         int resourceDensity = value.density;
@@ -125,18 +124,15 @@ final class f {
         return 1.0f;
     }
 
-    /**
-     * a is the source id, b the background id and c the freezesAnimation flag.
-     */
-    static class a {
-        final int a;
-        final int b;
-        final boolean c;
+    static class InitResult {
+        final int sourceResId;
+        final int backgroundResId;
+        final boolean freezesAnimation;
 
-        a(int sourceResId, int backgroundResId, boolean freezesAnimation) {
-            this.a = sourceResId;
-            this.b = backgroundResId;
-            this.c = freezesAnimation;
+        InitResult(int sourceResId, int backgroundResId, boolean freezesAnimation) {
+            this.sourceResId = sourceResId;
+            this.backgroundResId = backgroundResId;
+            this.freezesAnimation = freezesAnimation;
         }
     }
 }

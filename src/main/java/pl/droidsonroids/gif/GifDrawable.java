@@ -17,20 +17,20 @@ import java.nio.ByteBuffer;
 /**
  * A GIF (or any image) decoded by the platform's ImageDecoder; an animated one is started.
  */
-final class b extends DrawableWrapper {
+final class GifDrawable extends DrawableWrapper {
 
     /**
      * A missing resource throws Resources.NotFoundException, an undecodable one IOException.
      */
-    b(@NonNull Resources resources, int id) throws IOException {
-        super(a(resources.openRawResource(id), f.a(resources, id)));
+    GifDrawable(@NonNull Resources resources, int id) throws IOException {
+        super(decode(resources.openRawResource(id), GifViewUtils.getDensityScale(resources, id)));
     }
 
-    b(@NonNull ContentResolver resolver, @NonNull Uri uri) throws IOException {
-        super(a(resolver.openInputStream(uri), 1.0f));
+    GifDrawable(@NonNull ContentResolver resolver, @NonNull Uri uri) throws IOException {
+        super(decode(resolver.openInputStream(uri), 1.0f));
     }
 
-    private static Drawable a(InputStream in, float scale) throws IOException {
+    private static Drawable decode(InputStream in, float scale) throws IOException {
         final byte[] bytes;
         try (InputStream s = in) {
             bytes = s.readAllBytes();

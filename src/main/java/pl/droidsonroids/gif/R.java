@@ -4,8 +4,8 @@ package pl.droidsonroids.gif;
  * Defines gif-specific resource identifiers.
  */
 @SuppressWarnings("DefaultFileTemplate")
-public final class i {
-    public static final class a {
+public final class R {
+    public static final class styleable {
         /**
          * Each *_name constant is an index into the matching attribute array below.
          */
