@@ -144,13 +144,13 @@ public class FacebookNativeAd implements NativeAd, InterstitialAdListener {
     }
 
     @Override
-    public void onError(Ad paramAd, com.facebook.ads.AdError paramAdError) {
+    public void onError(Ad ad, com.facebook.ads.AdError adError) {
         // Keeps the SDK error code and message in this package's AdError type.
-        listener.onAdError(new AdError(paramAdError.getErrorCode(), paramAdError.getErrorMessage()));
+        listener.onAdError(new AdError(adError.getErrorCode(), adError.getErrorMessage()));
     }
 
     @Override
-    public void onAdLoaded(Ad paramAd) {
+    public void onAdLoaded(Ad ad) {
         // The load time is stamped before the listener runs, so a listener that calls isValid()
         // sees the fresh time.
         loadTime = System.currentTimeMillis();
@@ -158,7 +158,7 @@ public class FacebookNativeAd implements NativeAd, InterstitialAdListener {
     }
 
     @Override
-    public void onAdClicked(Ad paramAd) {
+    public void onAdClicked(Ad ad) {
         listener.onAdClicked();
         // The click is reported with the position from the constructor and the current impression
         // type.
@@ -166,17 +166,17 @@ public class FacebookNativeAd implements NativeAd, InterstitialAdListener {
     }
 
     @Override
-    public void onLoggingImpression(Ad paramAd) {
+    public void onLoggingImpression(Ad ad) {
         listener.onLoggingImpression();
     }
 
     @Override
-    public void onInterstitialDisplayed(Ad arg0) {
+    public void onInterstitialDisplayed(Ad ad) {
         listener.onInterstitialDisplayed();
     }
 
     @Override
-    public void onInterstitialDismissed(Ad arg0) {
+    public void onInterstitialDismissed(Ad ad) {
         listener.onInterstitialDismissed();
     }
 
@@ -194,7 +194,7 @@ public class FacebookNativeAd implements NativeAd, InterstitialAdListener {
     }
 
     @Override
-    public void registerViewForInteraction(View view, List<View> paramList) {
+    public void registerViewForInteraction(View view, List<View> views) {
         // The view arguments are ignored. shown and the show report are set only when the ad is
         // loaded and show() returns true.
         if (facebookAd.isAdLoaded() && facebookAd.show()) {
@@ -204,11 +204,11 @@ public class FacebookNativeAd implements NativeAd, InterstitialAdListener {
     }
 
     @Override
-    public void setProcessClickUrlCallback(DuClickCallback paramDuClickCallback) {
+    public void setProcessClickUrlCallback(DuClickCallback callback) {
     }
 
     @Override
-    public void setMobulaAdListener(DuAdDataCallBack paramDuAdDataCallBack) {
+    public void setMobulaAdListener(DuAdDataCallBack callback) {
     }
 
     @Override

@@ -260,9 +260,9 @@ public class GoogleAd implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
-        Log.d("onGoogleAdsError", "errorCode:" + i);
+        Log.d("onGoogleAdsError", "errorCode:" + errorCode);
 
         // Retries after 5000 ms; new Handler() uses the calling thread's Looper, so this callback
         // must arrive on a Looper thread.

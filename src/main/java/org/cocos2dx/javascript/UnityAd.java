@@ -63,19 +63,19 @@ public class UnityAd implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
+    public void onUnityAdsReady(String placementId) {
 
-        Log.d("onUnityAdsReady",s);
+        Log.d("onUnityAdsReady",placementId);
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
 
 
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         // Any other FinishState sends no message.
         if (finishState == UnityAds.FinishState.COMPLETED) {
             messageToGame(" 'unityVideo',6 ");
@@ -88,9 +88,9 @@ public class UnityAd implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
 
-        Log.d("onUnityAdsError",s);
+        Log.d("onUnityAdsError",message);
 
     }
 }

@@ -52,9 +52,9 @@ public class AdmobRewardHelper {
         rewardListener = new RewardedVideoAdListener() {
             @Override
             public final void onRewarded(RewardItem rewardItem) {
-                RewardedVideoAdListener rewardListener = AdmobRewardHelper.pickListener(false);
-                if (rewardListener != null) {
-                    rewardListener.onRewarded(rewardItem);
+                RewardedVideoAdListener listener = AdmobRewardHelper.pickListener(false);
+                if (listener != null) {
+                    listener.onRewarded(rewardItem);
                 }
             }
 
@@ -107,11 +107,11 @@ public class AdmobRewardHelper {
             }
 
             @Override
-            public final void onRewardedVideoAdFailedToLoad(int i) {
-                Logger.log("Admob onRewardedVideoAdFailedToLoad:" + String.valueOf(i));
+            public final void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Logger.log("Admob onRewardedVideoAdFailedToLoad:" + errorCode);
                 RewardedVideoAdListener listener = AdmobRewardHelper.pickListener(true);
                 if (listener != null) {
-                    listener.onRewardedVideoAdFailedToLoad(i);
+                    listener.onRewardedVideoAdFailedToLoad(errorCode);
                 }
             }
 
