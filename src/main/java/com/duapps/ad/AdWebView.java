@@ -61,7 +61,7 @@ public class AdWebView {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Text zoom is pinned at 100 so the system font size cannot reflow the fixed-size ad.
             webSettings.setTextZoom(100);
         }

@@ -45,8 +45,6 @@ public final class ClickTouchListener implements View.OnTouchListener {
                 if (valid_x && valid_y && valid_time && pressed) {
                     String url = pageManager.adData.clickUrl;
                     if (!TextUtils.isEmpty(url)) {
-                        System.currentTimeMillis();
-                        long last = pageManager.lastClickTime;
                         // A tap within 500 ms of the previous opened click is consumed without
                         // opening the url again.
                         if (System.currentTimeMillis() - pageManager.lastClickTime <= 500) {

@@ -74,7 +74,6 @@ public class FacebookNativeAd implements NativeAd, InterstitialAdListener {
         // duration. Before any load, loadTime is 0, so the elapsed time is the whole epoch in
         // milliseconds.
         long time = System.currentTimeMillis() - loadTime;
-        AdConfig.getCacheDuration(context);
         return time < AdConfig.getCacheDuration(context) && time > 0;
     }
 

@@ -172,14 +172,14 @@ public class AdmobRewardHelper {
                 String admobTestDeviceId = DuVideoAdSDK.getAdmobTestDeviceId();
                 if (!TextUtils.isEmpty(admobTestDeviceId)) {
                     builder.addTestDevice(admobTestDeviceId);
-                    Logger.log("your admobTestDeviceId is successfully set to " + String.valueOf(admobTestDeviceId));
+                    Logger.log("your admobTestDeviceId is successfully set to " + admobTestDeviceId);
                 } else if (DuVideoAdSDK.duAdNetworkAvailable) {
                     // Any failure here, including a missing method, is swallowed, and the load
                     // goes ahead without a test device.
                     String deviceId = (String) DuAdNetwork.class.getMethod("getAdmobTestDeviceId").invoke(null);
                     if (!TextUtils.isEmpty(deviceId)) {
                         builder.addTestDevice(deviceId);
-                        Logger.log("your admobTestDeviceId is successfully set to " + String.valueOf(deviceId));
+                        Logger.log("your admobTestDeviceId is successfully set to " + deviceId);
                     }
                 }
             } catch (Throwable th) {
@@ -240,13 +240,11 @@ public class AdmobRewardHelper {
                     public final void run() {
                         synchronized (AdmobRewardHelper.lock) {
                             AdmobRewardHelper.isLoaded = AdmobRewardHelper.rewardedVideoAd.isLoaded();
-                            new StringBuilder("lock isLoaded: ").append(AdmobRewardHelper.isLoaded);
                             AdmobRewardHelper.lock.notifyAll();
                         }
                     }
                 });
                 lock.wait();
-                new StringBuilder("unlock isLoaded: ").append(isLoaded);
                 return isLoaded;
             }
         } catch (Exception e) {
@@ -278,10 +276,8 @@ public class AdmobRewardHelper {
             // The index is incremented before use, so the first pick is index 1. For example, with
             // three listeners the picks run 1, 2, 0, 1.
             rotateIndex++;
-            RewardedVideoAdListener l;
             synchronized (listenerList) {
-                l = listenerList.get(rotateIndex % listenerList.size());
-                return l;
+                return listenerList.get(rotateIndex % listenerList.size());
             }
         }
         // This is null when the playing sid never registered a listener, and callers then drop the

@@ -65,11 +65,10 @@ public final class VideoAdManager implements DuVideoAd {
                             // the callback without a ConcurrentModificationException.
                             DuVideoAdListener[] listeners = new DuVideoAdListener[VideoAdManager.this.listeners.size()];
                             VideoAdManager.this.listeners.toArray(listeners);
-                            DuVideoAdListener[] sListeners = listeners;
-                            int length = sListeners.length;
+                            int length = listeners.length;
                             int i = 0;
                             while (i < length) {
-                                DuVideoAdListener l = sListeners[i];
+                                DuVideoAdListener l = listeners[i];
                                 if (l != null) {
                                     l.onAdStart();
                                 }
@@ -91,11 +90,10 @@ public final class VideoAdManager implements DuVideoAd {
                         if (VideoAdManager.this.listeners.size() > 0) {
                             DuVideoAdListener[] listeners = new DuVideoAdListener[VideoAdManager.this.listeners.size()];
                             VideoAdManager.this.listeners.toArray(listeners);
-                            DuVideoAdListener[] sListeners = listeners;
-                            int length = sListeners.length;
+                            int length = listeners.length;
                             int i = 0;
                             while (i < length) {
-                                DuVideoAdListener l = sListeners[i];
+                                DuVideoAdListener l = listeners[i];
                                 if (l != null) {
                                     l.onAdError(error);
                                 }
@@ -117,11 +115,10 @@ public final class VideoAdManager implements DuVideoAd {
                         if (VideoAdManager.this.listeners.size() > 0) {
                             DuVideoAdListener[] listeners = new DuVideoAdListener[VideoAdManager.this.listeners.size()];
                             VideoAdManager.this.listeners.toArray(listeners);
-                            DuVideoAdListener[] sListeners = listeners;
-                            int length = sListeners.length;
+                            int length = listeners.length;
                             int i = 0;
                             while (i < length) {
-                                DuVideoAdListener l = sListeners[i];
+                                DuVideoAdListener l = listeners[i];
                                 if (l != null) {
                                     l.onAdEnd(result);
                                 }
@@ -143,11 +140,10 @@ public final class VideoAdManager implements DuVideoAd {
                         if (VideoAdManager.this.listeners.size() > 0) {
                             DuVideoAdListener[] listeners = new DuVideoAdListener[VideoAdManager.this.listeners.size()];
                             VideoAdManager.this.listeners.toArray(listeners);
-                            DuVideoAdListener[] sListeners = listeners;
-                            int length = sListeners.length;
+                            int length = listeners.length;
                             int i = 0;
                             while (i < length) {
-                                DuVideoAdListener l = sListeners[i];
+                                DuVideoAdListener l = listeners[i];
                                 if (l != null) {
                                     l.onAdClick();
                                 }
@@ -172,11 +168,10 @@ public final class VideoAdManager implements DuVideoAd {
                         if (VideoAdManager.this.listeners.size() > 0) {
                             DuVideoAdListener[] listeners = new DuVideoAdListener[VideoAdManager.this.listeners.size()];
                             VideoAdManager.this.listeners.toArray(listeners);
-                            DuVideoAdListener[] sListeners = listeners;
-                            int length = sListeners.length;
+                            int length = listeners.length;
                             int i = 0;
                             while (i < length) {
-                                DuVideoAdListener l = sListeners[i];
+                                DuVideoAdListener l = listeners[i];
                                 if (l != null) {
                                     l.onAdPlayable();
                                 }
@@ -197,11 +192,10 @@ public final class VideoAdManager implements DuVideoAd {
                     public final void run() {
                         if (VideoAdManager.this.listeners.size() > 0) {
                             DuVideoAdListener[] listeners = VideoAdManager.this.listeners.toArray(new DuVideoAdListener[VideoAdManager.this.listeners.size()]);
-                            DuVideoAdListener[] sListeners = listeners;
-                            int length = sListeners.length;
+                            int length = listeners.length;
                             int i = 0;
                             while (i < length) {
-                                DuVideoAdListener l = sListeners[i];
+                                DuVideoAdListener l = listeners[i];
                                 if (l != null) {
                                     l.onVideoCompleted();
                                 }
@@ -222,11 +216,10 @@ public final class VideoAdManager implements DuVideoAd {
                     public final void run() {
                         if (VideoAdManager.this.listeners.size() > 0) {
                             DuVideoAdListener[] listeners = VideoAdManager.this.listeners.toArray(new DuVideoAdListener[VideoAdManager.this.listeners.size()]);
-                            DuVideoAdListener[] sListeners = listeners;
-                            int length = sListeners.length;
+                            int length = listeners.length;
                             int i = 0;
                             while (i < length) {
-                                DuVideoAdListener l = sListeners[i];
+                                DuVideoAdListener l = listeners[i];
                                 if (l != null) {
                                     l.onAdClose();
                                 }
@@ -254,20 +247,17 @@ public final class VideoAdManager implements DuVideoAd {
 
     @Override
     public final void load() {
-        AdLoader loader = this.loader;
         // The loader refreshes first, so the priority list and sid read below are current.
         if (loader.needRefresh) {
             loader.refresh();
         }
         AdRepository repository = AdRepository.getInstance();
-        List<String> priorities = loader.priorities;
-        int priority = loader.sid;
-        for (String network : priorities) {
-            AdQueue<AdInstance> queue = repository.queues.get(AdRepository.queueKey(priority, network));
+        for (String network : loader.priorities) {
+            AdQueue<AdInstance> queue = repository.queues.get(AdRepository.queueKey(loader.sid, network));
             // A queue that is already loading is skipped, so repeated load() calls do not stack
             // requests on the same network.
             if (queue != null && !queue.isLoading()) {
-                queue.load(repository.context, AdRequestParams.create(priority));
+                queue.load(repository.context, AdRequestParams.create(loader.sid));
             }
         }
         Logger.log(loader.sid + " start to load, priority is -> " + loader.priorities);
@@ -275,9 +265,7 @@ public final class VideoAdManager implements DuVideoAd {
         // LoadRequest for this sid is posted to the repository handler.
         if (!repository.getSlot(loader.sid).hasValidAd(true)) {
             Logger.logWithTag(AdLoader.TAG, "no valid ads, need refresh");
-            List<String> priorities2 = loader.priorities;
-            int priority2 = loader.sid;
-            repository.handler.obtainMessage(11, new LoadRequest(priority2, null, priorities2)).sendToTarget();
+            repository.handler.obtainMessage(11, new LoadRequest(loader.sid, null, loader.priorities)).sendToTarget();
         }
     }
 
@@ -344,9 +332,9 @@ public final class VideoAdManager implements DuVideoAd {
     public final void playAd(Context context) {
         // Rotation applies only with a non-empty priority list. Otherwise any available ad is
         // shown.
-        boolean z = this.priorities != null && !this.priorities.isEmpty();
+        boolean hasPriorities = this.priorities != null && !this.priorities.isEmpty();
         String network;
-        if (z) {
+        if (hasPriorities) {
             // Picks networks in turn. For example, with three priorities and playIndex 4, the
             // entry at index 1 is chosen.
             network = this.priorities.get(this.playIndex % this.priorities.size());
